@@ -15,7 +15,7 @@ public class GameManager extends JFrame implements KeyListener {
 
 public static void main(String[] args){
 	get();
-	changeScene("GameState1");
+	changeScene("Roll");
 }
 
 public static void main(String sceneName){

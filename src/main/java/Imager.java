@@ -40,7 +40,7 @@ public class Imager {
 
         // Transform graphics object
         newGraphics.translate((newWidth - originalWidth) / 2, (newHeight - originalHeight) / 2);
-        newGraphics.rotate(rotateAngle, originalWidth / 2, originalHeight / 2);
+        newGraphics.rotate(Math.toRadians(rotateAngle), originalWidth / 2, originalHeight / 2);
         newGraphics.drawRenderedImage(originalImage, null);
         newGraphics.dispose();
 
