@@ -76,6 +76,10 @@ public class Sound {
    * This method simply restarts the music clip.
    */
   public void resume() {
+    //A stopped clip stops looping, so a looped sound is looped again
+    if (soundLoop == true) {
+      myClip.loop(Clip.LOOP_CONTINUOUSLY);
+    }
     myClip.start();
   }
 

@@ -155,6 +155,7 @@ public class RollTest {
 		robot.mouseMove(300, 200);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(300);
 	}
 
 	static void press(int keyCode, int millis) {
