@@ -75,18 +75,22 @@ public static void changeScene(Scene newScene) {
 	instance.currentScene = newScene;
 	instance.currentScene.load();
 
-	instance.gameLoop();
+	// a scene changed from inside the running game loop goes on in that loop
+	if (instance.loopRunning == false)
+		instance.gameLoop();
 }
 
 public static void changeScene(String className) {
+	Scene newScene;
 	try {
 		Class theClass = Class.forName(className);
-		Scene newScene = (Scene) theClass.newInstance();
-		changeScene( newScene );
+		newScene = (Scene) theClass.newInstance();
 		}
 		catch (Exception ex) {
 		System.err.println("Error loading Scene via name...");
+		return;
 		}
+	changeScene( newScene );
 }
 
 public static boolean globalVarExists(String varName) {
@@ -108,6 +112,7 @@ public static Object setGlobalVar(String varName, Object varValue) {
 /* ------------------------------------------- */
 public void gameLoop() {
 
+	loopRunning = true;
 	while(gameInProgress == true){
 		// Pause game based on time left
 		try{ Thread.sleep(sleepTimePerLoop);}
@@ -221,6 +226,7 @@ public void deactivateKey(int keyCode){
 	private Graphics2D g2d;
 
 	private boolean gameInProgress = true;
+	private boolean loopRunning = false;
 	private ArrayList<Integer> activeKeys;
 	private HashMap<String, Object> globalVars;
 

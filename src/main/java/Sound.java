@@ -33,6 +33,12 @@ public class Sound {
    */
   public void play() {
     try {
+      //A clip from an earlier play is closed before the new one is opened
+      if (myClip != null) {
+        myClip.close();
+        myStream.close();
+      }
+
       //This gets the sound file and gets the resource
       URL fileLocation = getClass().getClassLoader().getResource(myFileName);
 

@@ -44,7 +44,7 @@ public class Sprite {
 	private int imageWidth = 0;
 	private int imageHeight = 0;
 
-	// true for sprites that are not updated at all
+	// true for sprites that are not moved or animated, only placed
 	private boolean isStatic = false;
 
 	private HashMap<String, Image> imageTable;
@@ -814,7 +814,7 @@ public class Sprite {
 	}
 
 	/**
-	 * Set whether or not the sprite will be updated. Static sprites are skipped entirely by <code>update</code>.
+	 * Set whether or not the sprite will be updated. Static sprites are only placed at their position by <code>update</code>.
 	 * 
 	 * @param newStatic
 	 *            flag for setting the sprite static
@@ -838,8 +838,13 @@ public class Sprite {
 			return;
 		}
 
-		// if this sprite is marked as static, immediately return
+		// if this sprite is marked as static, store its place and immediately return
 		if (isStatic) {
+			spriteAT.setToIdentity();
+			spriteAT.translate(positionX, positionY);
+			spriteAT.rotate(Math.toRadians(angleFacing), imageWidth / 2, imageHeight / 2);
+			spriteBoundingShape = spriteAT.createTransformedShape(spriteOriginalBox);
+			spriteBoundingBox = spriteBoundingShape.getBounds();
 			return;
 		}
 
@@ -1171,6 +1176,12 @@ public class Sprite {
 		awayVectorX= awayVectorX / vecLength;
 		awayVectorY= awayVectorY / vecLength;
 
+		// the same centers give no direction, so move off along angle 0
+		if (vecLength == 0) {
+			awayVectorX= 1;
+			awayVectorY= 0;
+		}
+
 		// 'move away' this many times before we give up
 		int moveAttempt= 0;
 
@@ -1231,7 +1242,8 @@ public class Sprite {
 		// new graphics object to paint onto the buffered image
 		Graphics2D tempGraphics= tempBuffer.createGraphics();
 
-		// apply the rotation to the graphics object
+		// move the sprite's position to its place in the bounding box, then apply the rotation to the graphics object
+		tempGraphics.translate((int) positionX - spriteBoundingBox.x, (int) positionY - spriteBoundingBox.y);
 		tempGraphics.rotate(Math.toRadians(angleFacing), imageWidth / 2, imageHeight / 2);
 
 		// paint the rotated sprite onto the transparent buffer
@@ -1291,11 +1303,11 @@ public class Sprite {
 		int pixelArray2[]= new int[width * height];
 
 		// grab the overlapping area from each rotated sprite image
-		PixelGrabber pg1= new PixelGrabber(getCurrentImageRotated(), cornerTopX - (int) getPositionX(),
-				cornerTopY - (int) getPositionY(), width, height, pixelArray1, 0, width);
+		PixelGrabber pg1= new PixelGrabber(getCurrentImageRotated(), cornerTopX - r1.x,
+				cornerTopY - r1.y, width, height, pixelArray1, 0, width);
 
 		PixelGrabber pg2= new PixelGrabber(otherSprite.getCurrentImageRotated(),
-				cornerTopX - (int) otherSprite.getPositionX(), cornerTopY - (int) otherSprite.getPositionY(), width, height,
+				cornerTopX - r2.x, cornerTopY - r2.y, width, height,
 				pixelArray2, 0, width);
 
 		try

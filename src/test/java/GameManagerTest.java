@@ -1,7 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -32,9 +34,18 @@ public class GameManagerTest {
 		}
 	}
 
+	public static class BrokenScene extends Scene {
+		void load() { throw new IllegalStateException("broken load"); }
+		void update(double dt) {}
+		void draw(Graphics2D g2d) {}
+		void unload() {}
+	}
+
 	@Test
-	public void anUnknownSceneNameIsReported() {
+	public void anUnknownSceneNameIsReportedAndASceneErrorIsNotTakenForOne() {
 		assertTrue(errorsOf(() -> GameManager.main("NoSuchScene")).contains("Error loading Scene via name..."));
+		String errors = errorsOf(() -> assertThrows(IllegalStateException.class, () -> GameManager.main("GameManagerTest$BrokenScene")));
+		assertFalse(errors.contains("Error loading Scene via name..."));
 	}
 
 	@Test

@@ -194,8 +194,11 @@ public class RollTest {
 			assertLevelShows();
 			press(KeyEvent.VK_DOWN, 500);
 			assertTrue("the ball moves", within(() -> screen(26, 42) != BLUE));
-			press(KeyEvent.VK_R, 150);
+			press(KeyEvent.VK_R, 500);
 			assertTrue("the ball is back at its start", within(() -> screen(26, 42) == BLUE));
+			Process jcmd = new ProcessBuilder(System.getProperty("java.home") + "/bin/jcmd", "" + game.pid(), "Thread.print").start();
+			String threads = new String(jcmd.getInputStream().readAllBytes());
+			assertEquals("R reloads in the one game loop", 1, threads.split("GameManager.gameLoop").length - 1);
 		} finally {
 			quit(game);
 		}

@@ -1,7 +1,11 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Mixer;
 
 import org.junit.Test;
 
@@ -30,5 +34,14 @@ public class SoundTest {
 		assertTrue(within(sound::isPlaying));
 		sound.end();
 		assertFalse(sound.isPlaying());
+
+		// playing it again twice leaves one clip open, not two
+		sound.play();
+		sound.play();
+		int openLines = 0;
+		for (Mixer.Info info : AudioSystem.getMixerInfo())
+			openLines += AudioSystem.getMixer(info).getSourceLines().length;
+		assertEquals(1, openLines);
+		sound.end();
 	}
 }

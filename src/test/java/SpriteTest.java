@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,11 +104,12 @@ public class SpriteTest {
 
 	@Test
 	public void staticSpritesDoNotMove() {
-		Sprite s = new Sprite();
+		Sprite s = new Sprite(30, 40);
 		s.setVelocity(100, 0);
 		s.setStatic(true);
 		s.update(1);
-		assertEquals(0, s.getPositionX(), 0);
+		assertEquals(30, s.getPositionX(), 0);
+		assertEquals(new Rectangle(30, 40, 10, 10), s.getBoundingBox());
 	}
 
 	// ---- job 11: images and animation ----
@@ -167,6 +169,14 @@ public class SpriteTest {
 		assertTrue(a.intersects(sprite(5, 0, image(10, 10, 5))));
 		a.setPixelCollisionActive(false);
 		assertTrue(a.intersects(transparentOver));
+
+		// a 40x10 bar turned upright about its center covers x 115-125, y 85-125
+		Sprite bar = new Sprite(100, 100, image(40, 10, 40));
+		bar.setAngleFacing(90);
+		bar.update(0);
+		Sprite above = sprite(118, 88, image(4, 4, 4));
+		assertTrue(bar.intersects(above));
+		assertTrue(above.intersects(bar));
 	}
 
 	@Test
@@ -177,6 +187,11 @@ public class SpriteTest {
 		assertFalse(s.intersects(other));
 		assertTrue(s.getPositionX() >= 10);
 		assertEquals(0, s.getPositionY(), 1e-9);
+
+		Sprite same = sprite(0, 0, image(10, 10, 10));
+		same.moveOff(other);
+		assertFalse(Double.isNaN(same.getPositionX()));
+		assertFalse(same.intersects(other));
 
 		// coming down onto the other sprite at 45 degrees: the vertical part turns, the horizontal part stays
 		Sprite ball = sprite(0, -10, image(10, 10, 10));
