@@ -1,6 +1,7 @@
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -244,8 +245,7 @@ public class Roll extends Scene {
   }
 
   public void update(double dt) {
-    ArrayList activeKeys = new ArrayList<Integer>();
-    activeKeys = GameManager.get().getActiveKeys();
+    ArrayList activeKeys = GameManager.getActiveKeys();
     
     if (testing == true) {
       ball.setPosition(560, 300);
@@ -253,19 +253,19 @@ public class Roll extends Scene {
     }
 
     if (reset == false) {
-      if (activeKeys.contains(38)) {
+      if (activeKeys.contains(KeyEvent.VK_UP)) {
         ball.addVelocityLocal(180 * dt, 0);
       }
   
-      if (activeKeys.contains(40)) {
+      if (activeKeys.contains(KeyEvent.VK_DOWN)) {
         ball.addVelocityLocal(180 * dt, 180);
       }
   
-      if (activeKeys.contains(37)) {
+      if (activeKeys.contains(KeyEvent.VK_LEFT)) {
         ball.addVelocityLocal(180 * dt, -90);
       }
   
-      if (activeKeys.contains(39)) {
+      if (activeKeys.contains(KeyEvent.VK_RIGHT)) {
         ball.addVelocityLocal(180 * dt, 90);
       }
     }
@@ -331,8 +331,8 @@ public class Roll extends Scene {
     if (win != true) {
       timer += dt;
     }
-    if (activeKeys.contains(82)) {
-      GameManager.get().changeScene("Roll");
+    if (activeKeys.contains(KeyEvent.VK_R)) {
+      GameManager.changeScene("Roll");
     }
     background.update(dt);
     x.update(dt);
