@@ -124,20 +124,20 @@ public void gameLoop() {
 		currentTime = System.currentTimeMillis();
 		dt = ((currentTime - previousTime)/1000.0);
 
-		tempTimeA = System.currentTimeMillis();
+		updateStartTime = System.currentTimeMillis();
 		update(dt);
 
-		tempTimeB = System.currentTimeMillis();
+		renderStartTime = System.currentTimeMillis();
 		render();
-		tempTimeC = System.currentTimeMillis();
+		renderEndTime = System.currentTimeMillis();
 
-		sleepTimePerLoop = 33 - (int)(tempTimeC - tempTimeA);
+		sleepTimePerLoop = 33 - (int)(renderEndTime - updateStartTime);
 
 		if(sleepTimePerLoop < 0) {
 			sleepTimePerLoop = 0; }
 
 		if(displayTimeInfo == true)
-			System.out.println(" update: " + (tempTimeB-tempTimeA) + " render: " + (tempTimeC-tempTimeB) + " new sleep: " + sleepTimePerLoop );
+			System.out.println(" update: " + (renderStartTime-updateStartTime) + " render: " + (renderEndTime-renderStartTime) + " new sleep: " + sleepTimePerLoop );
 
 	}
 
@@ -216,9 +216,9 @@ public void deactivateKey(int keyCode){
 	private long currentTime = 0;
 	private double dt;
 
-	private long tempTimeA;
-	private long tempTimeB;
-	private long tempTimeC;
+	private long updateStartTime;
+	private long renderStartTime;
+	private long renderEndTime;
 
 	private boolean displayTimeInfo = false;
 
