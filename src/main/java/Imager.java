@@ -13,7 +13,7 @@ public class Imager {
     	
 		try{
 			// Load image as Stream resource and turn to image object
-			URL fileLocation = new Imager().getClass().getClassLoader().getResource(filename);
+			URL fileLocation = Imager.class.getClassLoader().getResource(filename);
 			image = ImageIO.read(fileLocation);
 		} catch(Exception e){
 			image = null;
