@@ -1030,7 +1030,7 @@ public class Sprite {
 	 * @param masterList
 	 *            ArrayList of active Sprites and lists of Sprites
 	 */
-	public static void removeDestroyedSprites2(ArrayList<Object> masterList) {
+	public static void removeDestroyedSpritesFromLists(ArrayList<Object> masterList) {
 		// keep track of which indexes to remove
 		ArrayList<Integer> toRemove= new ArrayList<Integer>();
 
@@ -1220,11 +1220,11 @@ public class Sprite {
 	 */
 	public void bounceOff(Sprite otherSprite) {
 		// get the vector from the other sprite to this sprite
-		double tempX= getImageCenterX() - otherSprite.getImageCenterX();
-		double tempY= getImageCenterY() - otherSprite.getImageCenterY();
+		double awayVectorX= getImageCenterX() - otherSprite.getImageCenterX();
+		double awayVectorY= getImageCenterY() - otherSprite.getImageCenterY();
 
 		// angle of the reflecting surface in screen coordinates (y-axis points down)
-		double alpha= Math.atan2(tempX, -tempY);
+		double alpha= Math.atan2(awayVectorX, -awayVectorY);
 		setVelocityAngle(Math.toDegrees(2 * alpha) - getVelocityAngle());
 	}
 

@@ -215,7 +215,7 @@ public class SpriteTest {
 		nestedGone.setDestroy(true);
 		ArrayList<Sprite> nested = new ArrayList<Sprite>(Arrays.asList(nestedGone, nestedKept));
 		ArrayList<Object> master = new ArrayList<Object>(Arrays.asList(gone, kept, nested, gone2));
-		Sprite.removeDestroyedSprites2(master);
+		Sprite.removeDestroyedSpritesFromLists(master);
 		assertEquals(Arrays.asList(kept, nested), master);
 		assertEquals(Arrays.asList(nestedKept), nested);
 	}
