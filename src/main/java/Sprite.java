@@ -1087,7 +1087,6 @@ public class Sprite {
 		} catch (Exception e) {
 			image= null;
 			System.out.println("Could not load file: " + filename);
-			return image;
 		}
 
 		return image;
@@ -1105,9 +1104,6 @@ public class Sprite {
 	 * @return Shape object
 	 */
 	public Shape getBoundingShape() {
-		if (spriteBoundingShape == null) {
-			return null;
-		}
 		return spriteBoundingShape;
 	}
 
@@ -1117,9 +1113,6 @@ public class Sprite {
 	 * @return Rectangle object
 	 */
 	public Rectangle getBoundingBox() {
-		if (spriteBoundingBox == null) {
-			return null;
-		}
 		return spriteBoundingBox;
 	}
 
