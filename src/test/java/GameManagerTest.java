@@ -9,7 +9,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-// Jobs 8 and 9 of ../shared/JOBS.md: starting scenes and global values. Needs a display (xvfb-run).
+// Starting scenes and global values. Needs a display (xvfb-run).
 public class GameManagerTest {
 
 	static String errorsOf(Runnable call) {

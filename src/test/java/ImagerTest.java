@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-// Job 13 of ../shared/JOBS.md: loading, scaling and rotating images.
+// Loading, scaling and rotating images.
 public class ImagerTest {
 
 	@Test

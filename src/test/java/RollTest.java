@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-// Jobs 1-7 of ../shared/JOBS.md: the Roll level as GameManager runs it, a frame at a time,
+// The Roll level as GameManager runs it, a frame at a time,
 // and R and Esc in the real game loop of a child JVM. Needs a display (xvfb-run).
 public class RollTest {
 

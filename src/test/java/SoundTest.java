@@ -9,7 +9,7 @@ import javax.sound.sampled.Mixer;
 
 import org.junit.Test;
 
-// Job 14 of ../shared/JOBS.md: playing a sound, on machines without a sound card through stubs/asound.conf.
+// Playing a sound, on machines without a sound card through stubs/asound.conf.
 public class SoundTest {
 
 	static boolean within(BooleanSupplier condition) throws InterruptedException {

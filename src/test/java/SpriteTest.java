@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-// Jobs 10-12 of ../shared/JOBS.md: Sprite motion, images and animation, collisions.
+// Sprite motion, images and animation, collisions.
 public class SpriteTest {
 
 	// a w x h image, opaque on its left opaqueWidth columns and transparent elsewhere
@@ -37,7 +37,7 @@ public class SpriteTest {
 		return list.isEmpty();
 	}
 
-	// ---- job 10: motion ----
+	// ---- motion ----
 
 	@Test
 	public void velocityFollowsTheAngleAndTheLocalAngleAndIsLimitedByMaxSpeed() {
@@ -112,7 +112,7 @@ public class SpriteTest {
 		assertEquals(new Rectangle(30, 40, 10, 10), s.getBoundingBox());
 	}
 
-	// ---- job 11: images and animation ----
+	// ---- images and animation ----
 
 	@Test
 	public void theCurrentImageAndFrameFollowTheStoredNamesAndFrameTimes() {
@@ -155,7 +155,7 @@ public class SpriteTest {
 		assertTrue(destroyed(s));
 	}
 
-	// ---- job 12: collisions ----
+	// ---- collisions ----
 
 	@Test
 	public void spritesCollideOnlyWhereOpaquePixelsOverlap() {
